@@ -1,0 +1,29 @@
+package com.torlavex.festival.generalservices.exception;
+
+import java.util.Arrays;
+
+/**
+ * A fault in the program itself, with its reason and the values that show it.
+ */
+public class InternalException extends UncheckedException
+{
+    private static final long serialVersionUID = 1L;
+
+    public enum Reason
+    {
+        CODE_INVARIANT_VIOLATION
+    }
+
+    private final Reason reason;
+
+    public InternalException(Reason reason, Object[] details)
+    {
+        super(reason + ": " + Arrays.toString(details));
+        this.reason = reason;
+    }
+
+    public Reason getReason()
+    {
+        return reason;
+    }
+}
