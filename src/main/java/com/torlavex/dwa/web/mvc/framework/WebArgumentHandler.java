@@ -153,12 +153,12 @@ public class WebArgumentHandler implements WebArgumentResolver {
                 // expect 2 items: baseline index and timestamp
                 items = m.group(1).split(",");
                 baselineIndex = new BaselineIndexType(items[0]);
-                objectDataTimestamp = Long.parseLong(items[1]);
+                objectDataTimestamp = Long.parseLong(items[1], 16);
             } else {
                 undecoratedObjectGuidString.append(atoms[i]);
             }
-            if (i < atoms.length - 1) {
-                // keep the separator between atoms
+            if (i < atoms.length - 1 && !GUID_DECORATION_PATTERN.matcher(atoms[i + 1]).matches()) {
+                // keep the separator between the guid's atoms
                 undecoratedObjectGuidString.append(":");
             }
         }
