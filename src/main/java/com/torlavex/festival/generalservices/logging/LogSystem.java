@@ -15,11 +15,11 @@ public final class LogSystem
 
     public static void error(Class<?> source, String message, Object[] values)
     {
-        Logger.getLogger(source.getName()).log(Level.SEVERE, message, values);
+        Logger.getLogger(source.getName()).logp(Level.SEVERE, source.getName(), null, message, values);
     }
 
     public static void warn(Class<?> source, String message)
     {
-        Logger.getLogger(source.getName()).warning(message);
+        Logger.getLogger(source.getName()).logp(Level.WARNING, source.getName(), null, message);
     }
 }
