@@ -1,9 +1,8 @@
 package com.torlavex.festival.generalservices.configuration;
 
-import com.torlavex.festival.generalservices.exception.InternalException;
-
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.UncheckedIOException;
 import java.util.Properties;
 
 /**
@@ -20,20 +19,10 @@ public final class ConfigurationImpl implements Configuration
 
     private ConfigurationImpl()
     {
-        InputStream in = ConfigurationImpl.class.getResourceAsStream(SETTINGS_FILE);
-        if (in == null) {
-            throw new InternalException(InternalException.Reason.CODE_INVARIANT_VIOLATION,
-                    new Object[]{"Missing settings file " + SETTINGS_FILE});
-        }
-        try {
-            try {
-                properties.load(in);
-            } finally {
-                in.close();
-            }
+        try (InputStream in = ConfigurationImpl.class.getResourceAsStream(SETTINGS_FILE)) {
+            properties.load(in);
         } catch (IOException e) {
-            throw new InternalException(InternalException.Reason.CODE_INVARIANT_VIOLATION,
-                    new Object[]{SETTINGS_FILE, e});
+            throw new UncheckedIOException("Cannot read the settings file " + SETTINGS_FILE, e);
         }
     }
 
@@ -47,12 +36,7 @@ public final class ConfigurationImpl implements Configuration
 
     public int getIntegerProperty(ConfigurationDefinition.IntegerProperty property)
     {
-        String value = properties.getProperty(property.name());
-        if (value == null) {
-            throw new InternalException(InternalException.Reason.CODE_INVARIANT_VIOLATION,
-                    new Object[]{"Missing setting " + property});
-        }
-        return Integer.parseInt(value.trim());
+        return Integer.parseInt(properties.getProperty(property.name()).trim());
     }
 
     public boolean getBooleanProperty(ConfigurationDefinition.BooleanProperty property)

@@ -14,16 +14,8 @@ public class InternalException extends UncheckedException
         CODE_INVARIANT_VIOLATION
     }
 
-    private final Reason reason;
-
     public InternalException(Reason reason, Object[] details)
     {
         super(reason + ": " + Arrays.toString(details));
-        this.reason = reason;
-    }
-
-    public Reason getReason()
-    {
-        return reason;
     }
 }

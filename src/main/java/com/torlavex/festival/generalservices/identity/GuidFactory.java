@@ -13,10 +13,7 @@ public final class GuidFactory
 
     public static Guid makeGuid(String text)
     {
-        if (text == null || text.trim().length() == 0) {
-            throw new IllegalArgumentException("A guid needs a text");
-        }
-        return new Guid(text.trim());
+        return new Guid(text);
     }
 
     /**
