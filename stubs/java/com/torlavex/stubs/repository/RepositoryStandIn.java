@@ -241,10 +241,6 @@ public class RepositoryStandIn implements RmCore, RmView, RmDiscussions, RmSessi
         if (placement == RelativePlacement.BELOW && store.documents.containsKey(target)) {
             return store.documents.get(target).root;
         }
-        if (placement != RelativePlacement.BEFORE && placement != RelativePlacement.BELOW
-                && placement != RelativePlacement.AFTER) {
-            throw new ServerException(ServerException.Reason.INVALID_PLACEMENT, String.valueOf(placement));
-        }
         return store.object(target);
     }
 

@@ -32,7 +32,7 @@ import java.util.Map;
 class RepositoryStore
 {
     /** Names another data file to load instead of the sample. */
-    static final String DATA_FILE_PROPERTY = "dwa.repository.data";
+    private static final String DATA_FILE_PROPERTY = "dwa.repository.data";
     private static final String SAMPLE_DATA = "/repository-sample.txt";
 
     /** A document's root (its guid is the document's) or one of its objects. */
