@@ -217,10 +217,11 @@ public class DiscussionsController extends BaseController
             {
                 LogSystem.error (this.getClass(), "Unknown Status Type: {0}", new Object[] { status });
                 // Only "open" and "closed" reach a service call, and the comparison is
-                // case-sensitive. Any other value is logged. With assertions enabled, the
-                // AssertionError is an Error, not an Exception, so the catch below lets it
-                // propagate instead of returning the error view.
+                // case-sensitive. Any other value is logged and answered with the error view.
+                // With assertions enabled, the AssertionError is an Error, not an Exception, so
+                // the catch below lets it propagate instead of returning the error view.
                 assert ( false ) : status;
+                throw new IllegalArgumentException ("Unknown Status Type: " + status);
             }
             
             ModelAndView modelAndView = new ModelAndView (

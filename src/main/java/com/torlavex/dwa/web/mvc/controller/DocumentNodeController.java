@@ -265,6 +265,8 @@ public class DocumentNodeController extends BaseController
             modelAndView.addObject("MAX_REPORTED_LEVEL", maxReportedLevel);
             return modelAndView;
         } catch (UncheckedException ue) {
+            modelAndView = new ModelAndView(WebConstants.ErrorViewDefinition.VIEW_NAME);
+            modelAndView.addObject("REASON", ue);
             return modelAndView;
         }
     }

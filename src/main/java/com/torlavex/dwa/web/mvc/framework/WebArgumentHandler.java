@@ -90,6 +90,7 @@ public class WebArgumentHandler implements WebArgumentResolver {
             // Entries are trimmed and blank ones skipped, so "g1, ,g2" yields two Guids and ","
             // yields an empty array.
             String guidsStr = webRequest.getParameter(methodParameter.getParameterName());
+            if (guidsStr == null) return null;
             String[] guidStringArray = guidsStr.split(",");
             // parse Guids
             List<Guid> guids = new LinkedList<Guid>();
@@ -144,6 +145,7 @@ public class WebArgumentHandler implements WebArgumentResolver {
 
         Matcher m;
         String[] items;
+        int guidAtoms = 0;
 
         for (int i = 0; i < atoms.length; i++) {
             String atom = atoms[i];
@@ -155,11 +157,11 @@ public class WebArgumentHandler implements WebArgumentResolver {
                 baselineIndex = new BaselineIndexType(items[0]);
                 objectDataTimestamp = Long.parseLong(items[1], 16);
             } else {
+                if (guidAtoms++ > 0) {
+                    // keep the separator between the guid's atoms
+                    undecoratedObjectGuidString.append(":");
+                }
                 undecoratedObjectGuidString.append(atoms[i]);
-            }
-            if (i < atoms.length - 1 && !GUID_DECORATION_PATTERN.matcher(atoms[i + 1]).matches()) {
-                // keep the separator between the guid's atoms
-                undecoratedObjectGuidString.append(":");
             }
         }
 

@@ -49,6 +49,9 @@ public class DiscussionsControllerTest extends DispatcherTestBase
         assertEquals("closed", found.get(1).getStatus());
         assertEquals("2", found.get(1).getBaselineIndex().toString());
         assertTrue(json.contains("\"summary\":\"Is 40 m reachable with worn pads?\""));
+
+        // a decoration ahead of the guid is dropped with its separator
+        assertEquals(2, discussions("{1,1f4}:object-8").size());
     }
 
     @Test
