@@ -288,23 +288,14 @@ public class RepositoryStandIn implements RmCore, RmView, RmDiscussions, RmSessi
     public Pair<Guid, Guid> getLinkedObjects(final Guid link)
     {
         return commit(() -> {
-            RepositoryStore.Link found = link(link);
+            RepositoryStore.Link found = RepositoryStore.get(store.links, link);
             return new Pair<Guid, Guid>(found.source, found.target);
         });
     }
 
     public void deleteLink(final Guid link)
     {
-        commit(() -> store.links.remove(link(link).guid));
-    }
-
-    private RepositoryStore.Link link(Guid link)
-    {
-        RepositoryStore.Link found = store.links.get(link);
-        if (found == null) {
-            throw RepositoryStore.notFound(link);
-        }
-        return found;
+        commit(() -> store.links.remove(RepositoryStore.get(store.links, link).guid));
     }
 
     public synchronized void deleteExternalLink(Guid object, String externalLinkId)
@@ -557,7 +548,7 @@ public class RepositoryStandIn implements RmCore, RmView, RmDiscussions, RmSessi
 
     public synchronized Discussion getDiscussion(Guid discussion)
     {
-        return valueOf(discussion(discussion));
+        return valueOf(RepositoryStore.get(store.discussions, discussion));
     }
 
     private static Discussion valueOf(RepositoryStore.Discussion discussion)
@@ -566,22 +557,9 @@ public class RepositoryStandIn implements RmCore, RmView, RmDiscussions, RmSessi
                 new ArrayList<Guid>(discussion.comments));
     }
 
-    private RepositoryStore.Discussion discussion(Guid discussion)
-    {
-        RepositoryStore.Discussion found = store.discussions.get(discussion);
-        if (found == null) {
-            throw RepositoryStore.notFound(discussion);
-        }
-        return found;
-    }
-
     public synchronized Comment getComment(Guid comment)
     {
-        Comment found = store.comments.get(comment);
-        if (found == null) {
-            throw RepositoryStore.notFound(comment);
-        }
-        return found;
+        return RepositoryStore.get(store.comments, comment);
     }
 
     public synchronized List<Discussion> getDiscussionsOnObject(Guid object)
@@ -598,7 +576,7 @@ public class RepositoryStandIn implements RmCore, RmView, RmDiscussions, RmSessi
     public void deleteDiscussion(final Guid discussion)
     {
         commit(() -> {
-            store.comments.keySet().removeAll(discussion(discussion).comments);
+            store.comments.keySet().removeAll(RepositoryStore.get(store.discussions, discussion).comments);
             return store.discussions.remove(discussion);
         });
     }
@@ -619,7 +597,7 @@ public class RepositoryStandIn implements RmCore, RmView, RmDiscussions, RmSessi
                            final BaselineIndexType baselineIndex, final long dataTimestamp, final Guid object)
     {
         commit(() -> {
-            RepositoryStore.Discussion found = discussion(discussion);
+            RepositoryStore.Discussion found = RepositoryStore.get(store.discussions, discussion);
             BaselineIndexType index = effectiveIndex(object, baselineIndex);
             found.status = status;
             if (comment.toString().length() > 0) {
@@ -648,7 +626,7 @@ public class RepositoryStandIn implements RmCore, RmView, RmDiscussions, RmSessi
                                        final BaselineIndexType baselineIndex, final long dataTimestamp, final Guid object)
     {
         commit(() -> {
-            RepositoryStore.Discussion found = discussion(discussion);
+            RepositoryStore.Discussion found = RepositoryStore.get(store.discussions, discussion);
             addComment(found, comment, effectiveIndex(object, baselineIndex), dataTimestamp);
             return null;
         });
@@ -679,10 +657,6 @@ public class RepositoryStandIn implements RmCore, RmView, RmDiscussions, RmSessi
 
     public synchronized Guid getLiveFromBaseline(Guid baseline)
     {
-        RepositoryStore.Baseline found = store.baselines.get(baseline);
-        if (found == null) {
-            throw RepositoryStore.notFound(baseline);
-        }
-        return found.document.guid;
+        return RepositoryStore.get(store.baselines, baseline).document.guid;
     }
 }

@@ -210,13 +210,19 @@ class RepositoryStore
                 || comments.containsKey(guid) || links.containsKey(guid);
     }
 
-    Node object(Guid guid)
+    /** The item that the map holds under the guid; OBJECT_NOT_FOUND when it holds none. */
+    static <T> T get(Map<Guid, T> items, Guid guid)
     {
-        Node node = objects.get(guid);
-        if (node == null) {
+        T item = items.get(guid);
+        if (item == null) {
             throw notFound(guid);
         }
-        return node;
+        return item;
+    }
+
+    Node object(Guid guid)
+    {
+        return get(objects, guid);
     }
 
     /** The live document that holds a live node. */
@@ -235,11 +241,7 @@ class RepositoryStore
         if (baseline != null) {
             return baseline.document;
         }
-        Document document = documents.get(documentOrBaseline);
-        if (document == null) {
-            throw notFound(documentOrBaseline);
-        }
-        return document;
+        return get(documents, documentOrBaseline);
     }
 
     /** The tree that a document or baseline guid shows. */
