@@ -221,7 +221,7 @@ public class DocumentNodeController extends BaseController
             // Both the definition and the headings are read for the same resolved view, so the
             // sorted flag matches the headings being counted.
             Guid actualViewGuid = determineViewGuid(moduleGuid, viewGuid);
-            DocumentViewDefinition viewDefinition = (DocumentViewDefinition) getRmView().getViewDefinition(moduleGuid.guid,
+            DocumentViewDefinition viewDefinition = getRmView().getViewDefinition(moduleGuid.guid,
                                                                                                            actualViewGuid);
             List<HeadingDefinition> viewResults = getRmView().getViewHeadings(moduleGuid.guid, actualViewGuid);
             boolean isViewSorted = viewDefinition.showSorted();
@@ -276,7 +276,7 @@ public class DocumentNodeController extends BaseController
      * marked main, it logs a warning and uses column 0.
      */
     private int getPrimaryIndex(Guid documentGuid, Guid viewGuid) {
-        DocumentViewDefinition vd = (DocumentViewDefinition) getRmView().getViewDefinition(documentGuid, viewGuid);
+        DocumentViewDefinition vd = getRmView().getViewDefinition(documentGuid, viewGuid);
         List<DocumentViewDefinition.Column> columns = vd.getColumns();
         for (int i = 0; i < columns.size(); i++) {
             DocumentViewDefinition.Column cb = columns.get(i);
@@ -370,7 +370,7 @@ public class DocumentNodeController extends BaseController
                 modelAndView.addObject("VIEW_FRAGMENT", viewFragment);
                 return modelAndView;
             }
-            catch (org.springframework.transaction.TransactionSystemException transactionSystemException) {
+            catch (TransactionSystemException transactionSystemException) {
             
                 Throwable cause = transactionSystemException.getCause();
                 if (cause instanceof UncheckedException) { handleException((UncheckedException)cause); }
@@ -398,7 +398,7 @@ public class DocumentNodeController extends BaseController
             modelAndView.addObject("VIEW_FRAGMENT", viewFragment);
             return modelAndView;
         }
-        catch (org.springframework.transaction.TransactionSystemException transactionSystemException) {
+        catch (TransactionSystemException transactionSystemException) {
         
             Throwable cause = transactionSystemException.getCause();
             if (cause instanceof UncheckedException) { handleException((UncheckedException)cause); }
@@ -427,7 +427,7 @@ public class DocumentNodeController extends BaseController
             modelAndView.addObject("VIEW_FRAGMENT", viewFragment);
             return modelAndView;
         }
-        catch (org.springframework.transaction.TransactionSystemException transactionSystemException) {
+        catch (TransactionSystemException transactionSystemException) {
         
             Throwable cause = transactionSystemException.getCause();
             if (cause instanceof UncheckedException) { handleException((UncheckedException)cause); }
@@ -465,7 +465,7 @@ public class DocumentNodeController extends BaseController
                 modelAndView.addObject("SOURCE_VIEW_FRAGMENT", sourceViewFragment);
                 return modelAndView;
             }
-            catch (org.springframework.transaction.TransactionSystemException transactionSystemException) {
+            catch (TransactionSystemException transactionSystemException) {
             
                 Throwable cause = transactionSystemException.getCause();
                 if (cause instanceof UncheckedException) { handleException((UncheckedException)cause); }
@@ -503,7 +503,7 @@ public class DocumentNodeController extends BaseController
                 modelAndView.addObject("TARGET_VIEW_FRAGMENT", targetViewFragment);
                 return modelAndView;
             }
-            catch (org.springframework.transaction.TransactionSystemException transactionSystemException) {
+            catch (TransactionSystemException transactionSystemException) {
                 Throwable cause = transactionSystemException.getCause();
                 if (cause instanceof UncheckedException) { handleException((UncheckedException)cause); }
             }
@@ -523,7 +523,7 @@ public class DocumentNodeController extends BaseController
             // The view definition and the document name are loaded for the same module, so
             // MODULE_NAME carries the same baseline suffix as the page view's DOCUMENT_NAME.
             Guid actualViewGuid = determineViewGuid(moduleGuid, viewGuid);
-            DocumentViewDefinition viewDef = (DocumentViewDefinition) getRmView().getViewDefinition(moduleGuid.guid, actualViewGuid);
+            DocumentViewDefinition viewDef = getRmView().getViewDefinition(moduleGuid.guid, actualViewGuid);
             NodeResults<TreeNode> docTree = getRmCore().getTreeRoot(new DefaultTreeViewDefinitionImpl(), moduleGuid.guid);
             DocumentTreeNode docNode = (DocumentTreeNode) docTree.getNodes().get(0);
     
@@ -593,7 +593,7 @@ public class DocumentNodeController extends BaseController
 
         Guid viewGuid = null;
         if (viewUndecorated == null) {
-            DocumentViewDefinition defaultView = (DocumentViewDefinition) getRmView().getDefaultViewDefinition(documentUndecorated.guid);
+            DocumentViewDefinition defaultView = getRmView().getDefaultViewDefinition(documentUndecorated.guid);
             viewGuid = defaultView.getViewGuid();
         } else {
             viewGuid = viewUndecorated.guid;
