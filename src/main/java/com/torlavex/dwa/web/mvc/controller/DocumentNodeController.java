@@ -84,9 +84,9 @@ public class DocumentNodeController extends BaseController
         // up.
         Guid actualViewGuid = determineViewGuid(documentGuid, viewGuid);
         getRmView().getViewDefinition(documentGuid.guid, actualViewGuid);
-        AppliedViewId avib = getRmView().getAppliedViewId(documentGuid.guid, actualViewGuid);
+        AppliedViewId appliedViewId = getRmView().getAppliedViewId(documentGuid.guid, actualViewGuid);
         
-        getRmView().recalculateView(avib);
+        getRmView().recalculateView(appliedViewId);
         
         ModelAndView modelAndView = new ModelAndView(WebConstants.EmptyViewDefinition.VIEW_NAME);
         return modelAndView;
@@ -114,7 +114,7 @@ public class DocumentNodeController extends BaseController
             Guid actualViewGuid = determineViewGuid(documentGuid, viewGuid);
             int primaryIndex = getPrimaryIndex(documentGuid.guid, actualViewGuid);
 
-            AppliedViewId avib = getRmView().getAppliedViewId(documentGuid.guid, actualViewGuid);
+            AppliedViewId appliedViewId = getRmView().getAppliedViewId(documentGuid.guid, actualViewGuid);
             BaselineIndexType baselineIndexToPruneDiscussionsTo;
             baselineIndexToPruneDiscussionsTo = baselineIndex;
             Boolean fetchFallback = false;
@@ -141,7 +141,7 @@ public class DocumentNodeController extends BaseController
             // null value throws NullPointerException, which the UncheckedException handler does
             // not catch.
             if (null == targetGuid) {
-                viewResults = getRmView().getViewContent(avib,
+                viewResults = getRmView().getViewContent(appliedViewId,
                                                          startIndex.intValue(),
                                                          fetchCount.intValue(),
                                                          baselineIndexToPruneDiscussionsTo);
@@ -154,12 +154,12 @@ public class DocumentNodeController extends BaseController
                 // index 0, and startIndex is ignored.
                 if ((fetchFallback) && !objectShownInView) {
                     // target not in view so return first page
-                    viewResults = getRmView().getViewContent(avib,
+                    viewResults = getRmView().getViewContent(appliedViewId,
                                                              0,
                                                              fetchCount.intValue(),
                                                              baselineIndexToPruneDiscussionsTo);
                 } else {
-                    viewResults = getRmView().getViewContent(avib,
+                    viewResults = getRmView().getViewContent(appliedViewId,
                                                              targetGuid.guid,
                                                              startIndex.intValue(),
                                                              fetchCount.intValue(),
@@ -279,8 +279,8 @@ public class DocumentNodeController extends BaseController
         DocumentViewDefinition vd = getRmView().getViewDefinition(documentGuid, viewGuid);
         List<DocumentViewDefinition.Column> columns = vd.getColumns();
         for (int i = 0; i < columns.size(); i++) {
-            DocumentViewDefinition.Column cb = columns.get(i);
-            if (cb.isMainColumn()) {
+            DocumentViewDefinition.Column column = columns.get(i);
+            if (column.isMainColumn()) {
                 return i;
             }
         }
