@@ -564,7 +564,7 @@ public class DocumentNodeController extends BaseController
                                           /*row_guid*/WebArgumentHandler.UndecoratedGuid rowGuid)
     {
         Guid actualViewGuid = determineViewGuid(moduleGuid, viewGuid);
-        Guid heading = getRmView().getRowHeading(moduleGuid.guid, actualViewGuid, rowGuid.guid, 4);
+        Guid heading = getRmView().getRowHeading(moduleGuid.guid, actualViewGuid, rowGuid.guid, MAX_REPORTED_LEVEL);
         ModelAndView returnVal = new ModelAndView(WebConstants.GetRowHeadingGuidViewDefinition.VIEW_NAME);
         returnVal.addObject("HEADING_GUID", heading);
         return returnVal;
